@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.calsadex.chapplets.data.Chapplet;
 import com.calsadex.chapplets.utils.ChappletPreferenceManager;
-import com.calsadex.chapplets.utils.JawnnyUtils;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
@@ -117,6 +116,7 @@ public class HomeActivity extends BaseActivity implements AbsListView.OnScrollLi
         mChappletAdapter = new ChappletAdapter(this, loadItems());
         mGridView.setAdapter(mChappletAdapter);
         mGridView.setAreHeadersSticky(false);
+        mGridView.setOnHeaderClickListener(this);
 
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class HomeActivity extends BaseActivity implements AbsListView.OnScrollLi
                 }, 1000);
                 // The top is made relative to the area under the status bar.
                 gotoChappletActivity(mChappletAdapter.getItem(position), rot, left,
-                        loc[1] - JawnnyUtils.getStatusBarHeight(HomeActivity.this),
+                        loc[1] - getStatusBarHeight(),
                         view.getWidth(), view.getHeight());
                 Log.d(TAG, "Screen loaction left " + left);
                 Log.d(TAG, "Screen loaction top " + loc[1]);
@@ -236,7 +236,7 @@ public class HomeActivity extends BaseActivity implements AbsListView.OnScrollLi
      */
     private void setAlphas(int alpha) {
         mActionBarBackgroundDrawable.setAlpha(alpha);
-        mActionbarTitle.setAlpha(alpha);
+        mActionbarTitle.setAlpha(alpha / 255f);
         if (mSettingsItem != null) {
             if (alpha == 0) {
                 mSettingsItem.setVisible(false);

@@ -19,10 +19,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calsadex.chapplets.BaseActivity;
 import com.calsadex.chapplets.R;
 import com.calsadex.chapplets.data.Chapplet;
 import com.calsadex.chapplets.data.ChappletSection;
-import com.calsadex.chapplets.utils.JawnnyUtils;
 import com.calsadex.chapplets.view.AnimatedPathView;
 import com.calsadex.chapplets.view.BeadView;
 
@@ -179,7 +179,7 @@ public class ChappletFragment extends BaseFragment {
             int color = mChappletSectionsAdapter.getItem(0).getColorSecondary();
 
             //Pull the full sized image into a specific height for being the actionbar
-            mWidthScale = (float) JawnnyUtils.getActionBarHeight(getActivity()) / getArguments().getInt(ARG_WIDTH);
+            mWidthScale = (float) ((BaseActivity) getActivity()).getActionBarHeight() / getArguments().getInt(ARG_WIDTH);
             //Keep the aspect ratio
             mHeightScale = mWidthScale;
             Log.d(TAG, "Going to rescale to: " + mHeightScale);
