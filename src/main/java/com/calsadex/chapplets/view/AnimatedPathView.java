@@ -42,7 +42,6 @@ public class AnimatedPathView extends View {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AnimatedPathView);
         mStrokePaint.setStyle(Paint.Style.STROKE);
-        mStrokePaint.setStrokeJoin(Paint.Join.ROUND);
         mStrokePaint.setColor(a.getColor(R.styleable.AnimatedPathView_strokeColor, Color.BLACK));
         mStrokePaint.setStrokeWidth(a.getDimension(R.styleable.AnimatedPathView_strokeWidth, 1));
         mFillPaint.setColor(a.getColor(R.styleable.AnimatedPathView_fillColor, Color.TRANSPARENT));
