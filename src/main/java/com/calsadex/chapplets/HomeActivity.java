@@ -162,6 +162,12 @@ public class HomeActivity extends BaseActivity implements AbsListView.OnScrollLi
         mChappletAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPictureTimer.cancel();
+    }
+
     /**
      * Restarts itself on every finish, so it repeats every 3 seconds until the activity ends;
      * ticks do nothing.

@@ -24,6 +24,7 @@ import com.calsadex.chapplets.data.ChappletSection;
 import com.calsadex.chapplets.fragments.ChappletFragment;
 import com.calsadex.chapplets.utils.ChappletPreferenceManager;
 import com.calsadex.chapplets.view.AnimatedPathView;
+import com.calsadex.chapplets.view.BeadView;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -116,6 +117,21 @@ public class ChappletActivityTest {
 
         View footer = adapter.getView(raw.length(), null, list);
         assertTrue(footer.findViewById(R.id.amen) instanceof AnimatedPathView);
+    }
+
+    @Test
+    public void beadRopeFollowsTheBeadsOwnSizeAndPlace() {
+        BeadView bead = new BeadView(RuntimeEnvironment.getApplication());
+        bead.setImageResource(R.drawable.bead_small);
+        bead.setType(BeadView.BeadType.FIRST);
+        // Offered more width than its image takes, and laid out 100 px below its parent's top.
+        bead.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        bead.layout(0, 100, bead.getMeasuredWidth(), 300);
+        Bitmap bitmap = Bitmap.createBitmap(bead.getWidth(), 200, Bitmap.Config.ARGB_8888);
+        bead.draw(new Canvas(bitmap));
+        // FIRST runs the rope down from the bead's own middle, at y 100.
+        assertTrue(bitmap.getPixel(bead.getWidth() / 2, 130) != Color.TRANSPARENT);
     }
 
     @Test

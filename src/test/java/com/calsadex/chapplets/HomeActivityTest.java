@@ -109,6 +109,13 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void leavingTheHomeScreenStopsThePictureTimer() {
+        mController.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
     public void tappingTheHeaderDimsIt() {
         mController.windowFocusChanged(true);
         View header = mGrid.getHeaderAt(0);

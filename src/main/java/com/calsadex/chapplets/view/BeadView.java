@@ -60,19 +60,19 @@ public class BeadView extends ImageView {
 
     @Override
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Takes the size offered by the parent as is, whatever the measure mode.
         mWidth = MeasureSpec.getSize(widthMeasureSpec);
         mHeight = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(mWidth, mHeight);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // ImageView's measure replaces the offered size, so the rope uses the size it settled on.
+        mWidth = getMeasuredWidth();
+        mHeight = getMeasuredHeight();
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // bottom is in the parent's coordinates, so this equals the view height only when the view
-        // starts at top 0.
-        mHeight = bottom;
+        mHeight = bottom - top;
     }
 
     @Override
