@@ -110,7 +110,7 @@ public class BaseActivity extends Activity{
      * Reads the platform's navigation_bar_height dimen by name; if the id is not found this
      * returns 0, and the lookup is retried on later calls.
      */
-    public int getNavigtaionBarHeight() {
+    public int getNavigationBarHeight() {
         if (mNavBarHeight > 0) {
             return mNavBarHeight;
         }

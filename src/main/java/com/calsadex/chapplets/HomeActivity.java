@@ -56,9 +56,9 @@ public class HomeActivity extends BaseActivity implements AbsListView.OnScrollLi
     private float mHeaderHeight;
 
     /**
-     * The settings menu item, used for toggling visibility
+     * The About menu item, used for toggling visibility
      */
-    private MenuItem mSettingsItem;
+    private MenuItem mAboutItem;
 
     /**
      * CountDownTimer that restarts itself every three seconds
@@ -127,7 +127,7 @@ public class HomeActivity extends BaseActivity implements AbsListView.OnScrollLi
                 int loc[] = new int[2];
                 view.findViewById(R.id.chapplet_image).getLocationOnScreen(loc);
                 final int left = loc[0];
-                final int rot = getResources().getConfiguration().orientation;
+                final int orientation = getResources().getConfiguration().orientation;
                 // Hides the image after 100 ms and shows it again at 1000 ms, so it looks as if it
                 // moved into the new activity.
                 view.postDelayed(new Runnable() {
@@ -143,7 +143,7 @@ public class HomeActivity extends BaseActivity implements AbsListView.OnScrollLi
                     }
                 }, 1000);
                 // The top is made relative to the area under the status bar.
-                gotoChappletActivity(mChappletAdapter.getItem(position), rot, left,
+                gotoChappletActivity(mChappletAdapter.getItem(position), orientation, left,
                         loc[1] - getStatusBarHeight(),
                         view.getWidth(), view.getHeight());
                 Log.d(TAG, "Screen loaction left " + left);
@@ -238,16 +238,16 @@ public class HomeActivity extends BaseActivity implements AbsListView.OnScrollLi
     }
 
     /**
-     * The settings item is hidden only at alpha 0, and is null until the menu has been created.
+     * The About item is hidden only at alpha 0, and is null until the menu has been created.
      */
     private void setAlphas(int alpha) {
         mActionBarBackgroundDrawable.setAlpha(alpha);
         mActionbarTitle.setAlpha(alpha / 255f);
-        if (mSettingsItem != null) {
+        if (mAboutItem != null) {
             if (alpha == 0) {
-                mSettingsItem.setVisible(false);
+                mAboutItem.setVisible(false);
             } else{
-                mSettingsItem.setVisible(true);
+                mAboutItem.setVisible(true);
             }
         }
 
@@ -272,7 +272,7 @@ public class HomeActivity extends BaseActivity implements AbsListView.OnScrollLi
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.home, menu);
-        mSettingsItem = menu.findItem(R.id.action_about);
+        mAboutItem = menu.findItem(R.id.action_about);
         return true;
     }
 
