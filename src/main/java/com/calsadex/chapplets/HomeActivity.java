@@ -111,7 +111,7 @@ public class HomeActivity extends BaseActivity implements AbsListView.OnScrollLi
             getActionBar().setBackgroundDrawable(mActionBarBackgroundDrawable);
         }
 
-        mGridView = (StickyGridHeadersGridView) findViewById(R.id.gridview);
+        mGridView = findViewById(R.id.gridview);
         mGridView.setOnScrollListener(this);
         mChappletAdapter = new ChappletAdapter(this, loadItems());
         mGridView.setAdapter(mChappletAdapter);
@@ -325,11 +325,11 @@ public class HomeActivity extends BaseActivity implements AbsListView.OnScrollLi
                 convertView = mActivity.getLayoutInflater().inflate(R.layout.item_chapplet,
                         parent, false);
                 holder = new Holder();
-                holder.image = (ImageView) convertView.findViewById(R.id.chapplet_image);
+                holder.image = convertView.findViewById(R.id.chapplet_image);
                 // Shifts the circle down by a third of its size; the title gets the same top
                 // padding so the two overlap.
                 holder.image.setTranslationY(mCircleSize / 3);
-                holder.title = (TextView) convertView.findViewById(android.R.id.text1);
+                holder.title = convertView.findViewById(android.R.id.text1);
                 holder.title.getBackground().setColorFilter(mColorTextBackground,
                         PorterDuff.Mode.MULTIPLY);
                 holder.title.setPadding(holder.title.getPaddingLeft(), mCircleSize / 3,
@@ -368,7 +368,7 @@ public class HomeActivity extends BaseActivity implements AbsListView.OnScrollLi
 
                 holder = new HeaderHolder();
 
-                holder.headerImage = (ImageView) v.findViewById(R.id.image_header);
+                holder.headerImage = v.findViewById(R.id.image_header);
                 holder.headerImage.setImageResource(mTopImageResId);
                 holder.headerImage.setImageResource(mTopImageResId);
                 holder.halfCircle = v.findViewById(R.id.semi_circle);

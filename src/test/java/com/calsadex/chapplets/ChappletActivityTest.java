@@ -61,7 +61,7 @@ public class ChappletActivityTest {
     }
 
     private static ListView list(ChappletActivity activity) {
-        return (ListView) activity.findViewById(R.id.chapplet_list);
+        return activity.findViewById(R.id.chapplet_list);
     }
 
     private static View row(ListView list, int position) {
@@ -87,7 +87,7 @@ public class ChappletActivityTest {
     @Config(qualifiers = "h1000dp")
     public void gridItemOpensItsChapletWithTitleCountSectionsBeadsAndFooter() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        GridView grid = (GridView) home.findViewById(R.id.gridview);
+        GridView grid = home.findViewById(R.id.gridview);
         // Position 2 is the first chaplet, after the header's row.
         grid.performItemClick(grid.getChildAt(2), 2, grid.getItemIdAtPosition(2));
         Intent intent = shadowOf(home).getNextStartedActivity();

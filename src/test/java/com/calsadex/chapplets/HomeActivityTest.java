@@ -39,7 +39,7 @@ public class HomeActivityTest {
     public void setUp() {
         mController = Robolectric.buildActivity(HomeActivity.class).setup();
         mActivity = mController.get();
-        mGrid = (StickyGridHeadersGridView) mActivity.findViewById(R.id.gridview);
+        mGrid = mActivity.findViewById(R.id.gridview);
     }
 
     private static int drawableResId(ImageView image) {
@@ -47,9 +47,8 @@ public class HomeActivityTest {
     }
 
     private static int headerPicture(HomeActivity activity) {
-        StickyGridHeadersGridView grid =
-                (StickyGridHeadersGridView) activity.findViewById(R.id.gridview);
-        return drawableResId((ImageView) grid.getHeaderAt(0).findViewById(R.id.image_header));
+        StickyGridHeadersGridView grid = activity.findViewById(R.id.gridview);
+        return drawableResId(grid.getHeaderAt(0).findViewById(R.id.image_header));
     }
 
     @Test
@@ -66,7 +65,7 @@ public class HomeActivityTest {
             View item = adapter.getView(2 + i, null, mGrid);
             assertEquals(titles[i], ((TextView) item.findViewById(android.R.id.text1)).getText());
             assertEquals(ChappletApplication.CHAPPLET_RES_IDS[i],
-                    drawableResId((ImageView) item.findViewById(R.id.chapplet_image)));
+                    drawableResId(item.findViewById(R.id.chapplet_image)));
         }
         assertEquals(mActivity.getResources().getDimensionPixelSize(R.dimen.header_height),
                 mGrid.getChildAt(2).getTop());

@@ -94,8 +94,8 @@ public class ChappletFragment extends BaseFragment {
             mSections = savedInstanceState.getParcelableArrayList(EXTRA_SECTIONS);
         }
         mFakeActionbar = v.findViewById(R.id.fake_actionbar);
-        mListView = (ListView)v.findViewById(R.id.chapplet_list);
-        mTransitionImage = (ImageView) v.findViewById(R.id.transition_image);
+        mListView = v.findViewById(R.id.chapplet_list);
+        mTransitionImage = v.findViewById(R.id.transition_image);
         mListView.setVisibility(View.INVISIBLE);
         mTransitionImage.setImageResource(mChapplet.getDrawableId());
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -247,7 +247,7 @@ public class ChappletFragment extends BaseFragment {
         }
         mChappletSectionsAdapter = new ChappletSectionsAdapter(getActivity(), mSections);
         View footerView = getActivity().getLayoutInflater().inflate(R.layout.item_footer, null, false);
-        AnimatedPathView animatedPathView = (AnimatedPathView) footerView.findViewById(R.id.amen);
+        AnimatedPathView animatedPathView = footerView.findViewById(R.id.amen);
         // The footer takes its colors from the first section, so this throws if the JSON gave no
         // sections.
         animatedPathView.setFillColor(mChappletSectionsAdapter.getItem(0).getColorPrimary());
@@ -328,8 +328,8 @@ public class ChappletFragment extends BaseFragment {
             } else {
                 convertView = mActivity.getLayoutInflater().inflate(R.layout.item_chapplet_section, parent, false);
                 holder = new Holder();
-                holder.text = (TextView) convertView.findViewById(R.id.section_text);
-                holder.beadView = (BeadView) convertView.findViewById(R.id.section_bead);
+                holder.text = convertView.findViewById(R.id.section_text);
+                holder.beadView = convertView.findViewById(R.id.section_bead);
                 convertView.setTag(holder);
             }
             final ChappletSection section = getItem(position);
