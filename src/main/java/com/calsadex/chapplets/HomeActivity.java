@@ -370,7 +370,6 @@ public class HomeActivity extends BaseActivity implements AbsListView.OnScrollLi
 
                 holder.headerImage = v.findViewById(R.id.image_header);
                 holder.headerImage.setImageResource(mTopImageResId);
-                holder.headerImage.setImageResource(mTopImageResId);
                 holder.halfCircle = v.findViewById(R.id.semi_circle);
                 // Pushes the semicircle three quarters of a bead downward, past the header edge.
                 holder.halfCircle.setTranslationY(mBeadSize * 3 / 4);

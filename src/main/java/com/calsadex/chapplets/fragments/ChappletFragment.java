@@ -2,6 +2,7 @@ package com.calsadex.chapplets.fragments;
 
 import android.animation.TimeInterpolator;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -351,7 +352,7 @@ public class ChappletFragment extends BaseFragment {
                 holder.beadView.setImageResource(section.getResource());
                 holder.beadView.getDrawable().setColorFilter(section.getColorSecondary(), PorterDuff.Mode.MULTIPLY);
             } else {
-                holder.beadView.setImageDrawable(new ColorDrawable(0));
+                holder.beadView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
             // The slide-up animation plays only when scrolling down to a row not shown just

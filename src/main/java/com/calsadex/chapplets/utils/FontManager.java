@@ -22,10 +22,9 @@ public class FontManager {
             typeface =  mFontCache.get(fontName);
         } else {
             try {
-                Typeface font;
-                font = Typeface.createFromAsset(c.getAssets(), PATH_BASE + fontName);
+                Typeface font = Typeface.createFromAsset(c.getAssets(), PATH_BASE + fontName);
                 mFontCache.put(fontName, font);
-                typeface =  mFontCache.get(fontName);
+                typeface = font;
             }catch (RuntimeException e) {
                 e.printStackTrace();
                 return null;

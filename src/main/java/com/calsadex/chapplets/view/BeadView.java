@@ -60,9 +60,6 @@ public class BeadView extends ImageView {
 
     @Override
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        mWidth = MeasureSpec.getSize(widthMeasureSpec);
-        mHeight = MeasureSpec.getSize(heightMeasureSpec);
-        setMeasuredDimension(mWidth, mHeight);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // ImageView's measure replaces the offered size, so the rope uses the size it settled on.
         mWidth = getMeasuredWidth();
